@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 import java.util.function.BooleanSupplier;
 

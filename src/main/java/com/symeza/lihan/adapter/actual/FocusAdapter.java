@@ -41,7 +41,7 @@ public class FocusAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        // Pages share the views; instantiateItem moves them, so none is removed here.
     }
 
     @Override

@@ -243,6 +243,7 @@ public class VideosActivity extends BaseActivity {
 			intent.putExtra("id", video.id);
 			intent.putExtra("path", video.url);
 			intent.putExtra("title", video.title);
+			intent.putExtra("content", video.content);
 			startActivity(intent);
 		}
 		

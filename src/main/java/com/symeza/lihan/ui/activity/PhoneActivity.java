@@ -127,7 +127,7 @@ public class PhoneActivity extends BaseActivity {
                     timer.start();
                     vertifyCode = jsonObj.getString("data");
                 }else {
-                    showInfo(jsonObj.getString("msg"));
+                    showInfo(jsonObj.getString("message"));
                 }
             }
         });

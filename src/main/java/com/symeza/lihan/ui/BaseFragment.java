@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.symeza.lihan.utils.ShareTools;
-
 /**
  * fragment 基类: loadView, injectView, getData, setListener in turn; clicks go to onKeyEv.
  */
@@ -54,8 +52,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /** 打开分享 */
     public void startShare(String text, String title, String url) {
-        ShareTools share = new ShareTools(getActivity());
-        share.setShareContent(text, title, url);
-        share.openShareEdit();
+        ((BaseActivity) getActivity()).startShare(text, title, url);
     }
 }

@@ -66,10 +66,12 @@ public class VideosDetailActivity extends BaseActivity {
 	private void save() {
 		VideoDao dao = new VideoDaoImpl(CTX);
 		video.ltime = System.currentTimeMillis();
-		if (dao.queryObject("id", video.id + "") == null) {
+		Video saved = dao.queryObject("id", video.id + "");
+		if (saved == null) {
 			dao.insert(video);
 		} else {
-			dao.update("UPDATE videotable SET ltime = " + video.ltime + " WHERE id = " + video.id);
+			saved.ltime = video.ltime;
+			dao.update(saved);
 		}
 	}
 

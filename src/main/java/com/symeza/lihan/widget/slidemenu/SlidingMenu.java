@@ -33,14 +33,6 @@ public class SlidingMenu extends FrameLayout {
         mMenu.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public View getMenu() {
-        return mMenu;
-    }
-
-    public View getContent() {
-        return mContent;
-    }
-
     /** 显示菜单: the content moves right by four fifths of the width */
     public void showMenu() {
         int w = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;

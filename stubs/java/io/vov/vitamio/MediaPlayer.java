@@ -52,6 +52,8 @@ public class MediaPlayer {
 
 	public void setOnInfoListener(final OnInfoListener l) {
 		mp.setOnInfoListener((p, what, extra) -> l.onInfo(this, what, extra));
+		// Vitamio buffers after a seek and reports the end of it once the seek lands.
+		mp.setOnSeekCompleteListener(p -> l.onInfo(this, MEDIA_INFO_BUFFERING_END, 0));
 	}
 
 	public void setOnPreparedListener(final OnPreparedListener l) {

@@ -139,6 +139,10 @@ public class ChantingTest extends AppTestBase {
         assertEquals("00:06", text(root, R.id.tv_current));
         assertEquals("01:00", text(root, R.id.tv_total));
         assertEquals("南无阿唎耶", lyric(lrc).text);
+        bar.setProgress(30000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        waitFor(() -> "00:30".equals(text(root, R.id.tv_current)));
+        assertEquals(View.GONE, AudioPlayActivity.loading.getVisibility());
         float normal = lyric(lrc).paint.getTextSize();
 
         a.findViewById(R.id.iv_size).performClick();

@@ -3,15 +3,22 @@ package com.symeza.lihan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.symeza.lihan.service.BgMusicPlayerService;
+import com.symeza.lihan.service.PhoneStatusService;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -31,10 +38,22 @@ public class LaunchExample extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(splash).getNextStartedActivity();
         }
+        BgMusicPlayerService music = bindable(BgMusicPlayerService.class);
+        bindable(PhoneStatusService.class);
         Activity welcome = start(next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("On screen: " + welcome.getClass().getSimpleName());
+        System.out.println("Background music playing: "
+                + ((MediaPlayer) ReflectionHelpers.getField(music, "mMediaPlayer")).isPlaying());
         print(welcome.getWindow().getDecorView());
+    }
+
+    /** The host's part of binding: the service is created and its binder handed to whoever binds. */
+    private static <T extends Service> T bindable(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(service, type), service.onBind(new Intent()));
+        return service;
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {

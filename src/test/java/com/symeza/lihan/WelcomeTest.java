@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -112,6 +113,24 @@ public class WelcomeTest extends AppTestBase {
             if ("change_state_bg".equals(i.getAction())) flag = i.getIntExtra("play_pause_flag", 0);
         }
         return flag;
+    }
+
+    @Test
+    public void searchButtonTakesATouchWithTheMenuOpen() {
+        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        click(a, R.id.iv_welcome_left);
+        idle(10);
+        ((EditText) a.findViewById(R.id.et_search_content)).setText("心经");
+        View button = a.findViewById(R.id.iv_search_confim);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = a.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(10);
+        assertEquals(SearchActivity.class, next(a));
     }
 
     @Test

@@ -33,9 +33,10 @@ public class SlidingMenu extends FrameLayout {
         mMenu.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** 显示菜单: the content moves right by four fifths of the width */
+    /** 显示菜单: the content moves right by four fifths of the width; the menu fills the gap it leaves */
     public void showMenu() {
         int w = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        mMenu.setPadding(0, 0, w - w * 4 / 5, 0);
         mMenu.setVisibility(View.VISIBLE);
         mContent.setTranslationX(w * 4 / 5);
         mMenuShowing = true;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -25,12 +26,12 @@ public class HttpUtils {
 		T run() throws IOException;
 	}
 
-	public void send(HttpMethod method, String url, RequestCallBack<String> callBack) {
-		send(method, url, null, callBack);
+	public HttpHandler<String> send(HttpMethod method, String url, RequestCallBack<String> callBack) {
+		return send(method, url, null, callBack);
 	}
 
-	public void send(final HttpMethod method, final String url, final RequestParams params, RequestCallBack<String> callBack) {
-		start(callBack, new Call<String>() {
+	public HttpHandler<String> send(final HttpMethod method, final String url, final RequestParams params, RequestCallBack<String> callBack) {
+		return start(callBack, new Call<String>() {
 			public String run() throws IOException {
 				String form = params == null ? "" : params.encoded();
 				boolean post = method == HttpMethod.POST;
@@ -67,7 +68,8 @@ public class HttpUtils {
 		});
 	}
 
-	private static <T> void start(final RequestCallBack<T> callBack, final Call<T> call) {
+	private static <T> HttpHandler<T> start(final RequestCallBack<T> callBack, final Call<T> call) {
+		final HttpHandler<T> handler = new HttpHandler<T>();
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			public void run() {
@@ -75,18 +77,19 @@ public class HttpUtils {
 					final T result = call.run();
 					main.post(new Runnable() {
 						public void run() {
-							callBack.onSuccess(new ResponseInfo<T>(result));
+							if (!handler.isCancelled()) callBack.onSuccess(new ResponseInfo<T>(result));
 						}
 					});
 				} catch (final Exception e) {
 					main.post(new Runnable() {
 						public void run() {
-							callBack.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
+							if (!handler.isCancelled()) callBack.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
 						}
 					});
 				}
 			}
 		}).start();
+		return handler;
 	}
 
 	/** The body stream, or IOException for a non-2xx status. */

@@ -1,13 +1,17 @@
 package com.symeza.lihan;
 
 import com.symeza.lihan.bean.Audio;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import java.io.IOException;
 
 /**
  * @ClassName: DataCenter
@@ -49,6 +53,13 @@ public class DataCenter {
     }
 
     private void initImageLoader() {
+        // A given disk cache overrides the builder's size, count and name settings, so it carries them.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiscCache(appInfo.getProductPath(), null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiscCache(appInfo.getProductPath());
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mApplication)
                 .memoryCacheExtraOptions(480, 800)
                 .threadPoolSize(3)
@@ -59,7 +70,7 @@ public class DataCenter {
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheFileCount(100)
-                .diskCache(new UnlimitedDiscCache(appInfo.getProductPath()))
+                .diskCache(diskCache)
                 .writeDebugLogs()
                 .build();
         IMAGE_LOADER = ImageLoader.getInstance();

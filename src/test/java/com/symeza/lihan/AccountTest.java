@@ -136,6 +136,9 @@ public class AccountTest extends AppTestBase {
         shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         waitFor(() -> stored("1").photo.matches("http://.*\\.jpg"));
+        shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        offline(() -> shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image)),
+                () -> "服务器正忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

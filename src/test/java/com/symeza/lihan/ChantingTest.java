@@ -1,7 +1,9 @@
 package com.symeza.lihan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.symeza.lihan.bean.Audio;
 import com.symeza.lihan.bean.Video;
 import com.symeza.lihan.db.dao.actual.VideoDaoImpl;
+import com.symeza.lihan.service.PhoneStatusService;
 import com.symeza.lihan.service.PlayerService;
 import com.symeza.lihan.ui.activity.AudioActivity;
 import com.symeza.lihan.ui.activity.AudioPlayActivity;
@@ -37,9 +41,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import io.vov.vitamio.MediaPlayer;
 
 public class ChantingTest extends AppTestBase {
     private static final String[] TITLES = {"大悲咒 唱诵版", "大悲咒 念诵版", "大悲咒 梵音版"};
@@ -117,11 +127,13 @@ public class ChantingTest extends AppTestBase {
     }
 
     @Test
-    public void searchShowsMatchesOrSaysNone() {
+    public void searchShowsMatchesOrSaysNone() throws Exception {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("key", "心经")).setup().get();
-        ExpandableListView lv = (ExpandableListView) ((PullToRefreshBase<?>) a.findViewById(R.id.lv_expand)).getRefreshableView();
+        PullToRefreshBase<?> ptr = a.findViewById(R.id.lv_expand);
+        ExpandableListView lv = (ExpandableListView) ptr.getRefreshableView();
         waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 2);
+        offline(() -> NewsTest.pullDown(ptr), () -> !ptr.isRefreshing());
         assertEquals("心经", ((Audio) lv.getExpandableListAdapter().getGroup(0)).title);
         Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("key", "无此经")).setup();
         waitForToast("没有相关搜索结果");
@@ -147,6 +159,11 @@ public class ChantingTest extends AppTestBase {
 
         a.findViewById(R.id.iv_size).performClick();
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(normal, lyric(lrc).paint.getTextSize(), 0.01f);
+        a.findViewById(R.id.iv_size).performClick();
+        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(d).clickOnItem(0);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,6 +176,48 @@ public class ChantingTest extends AppTestBase {
         assertEquals("大悲咒 梵音版", text(root, R.id.tv_subject));
         a.findViewById(R.id.iv_next).performClick();
         waitForToast("当前专辑没有下一首");
+    }
+
+    @Test
+    public void playerWithoutAudioSaysSoAndCloses() {
+        AudioPlayActivity a = Robolectric.buildActivity(AudioPlayActivity.class).setup().get();
+        assertEquals("当前专辑没有音频", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void sourceThatFailedPreparesAgainOnPlay() {
+        DataSource source = DataSource.toDataSource(track(1).url);
+        ShadowMediaPlayer.addException(source, new IOException("unreachable"));
+        AudioPlayActivity a = Robolectric.buildActivity(AudioPlayActivity.class,
+                new Intent().putExtra("audio", track(1)).putExtra("position", 1)).setup().get();
+        MediaPlayer player = ReflectionHelpers.getField(service.get(), "player");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        ShadowMediaPlayer.resetStaticState();
+        describeMedia();
+        a.findViewById(R.id.iv_play).performClick();
+        waitFor(player::isPlaying);
+    }
+
+    @Test
+    public void callEndResumesOnlyWhatTheCallPaused() {
+        AudioPlayActivity a = play(0);
+        MediaPlayer player = ReflectionHelpers.getField(service.get(), "player");
+        a.findViewById(R.id.iv_play).performClick();
+        assertFalse(player.isPlaying());
+        Robolectric.buildService(PhoneStatusService.class).create();
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        a.findViewById(R.id.iv_play).performClick();
+        for (int state : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK,
+                TelephonyManager.CALL_STATE_IDLE}) {
+            shadowOf(tm).setCallState(state);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(state == TelephonyManager.CALL_STATE_IDLE, player.isPlaying());
+        }
     }
 
     @Test
@@ -179,6 +238,8 @@ public class ChantingTest extends AppTestBase {
         ListView lv = b.findViewById(R.id.lv_comments);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         assertEquals("随喜赞叹", text(lv.getAdapter().getView(0, null, lv), R.id.tv_comment));
+        b.findViewById(R.id.iv_next).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 0);
     }
 
     @Test

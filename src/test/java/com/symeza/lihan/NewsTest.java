@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.symeza.lihan.ui.activity.NewsActivity;
 import com.symeza.lihan.ui.activity.NewsDetailActivity;
@@ -31,13 +32,23 @@ public class NewsTest extends AppTestBase {
 
     /** Drags the view upward from its bottom, the way a finger pulls a list up for more. */
     static void pullUp(View v) {
+        pull(v, v.getHeight() - 5, -20);
+    }
+
+    /** Drags the view downward from its top, the way a finger pulls a list down to reload. */
+    static void pullDown(View v) {
+        pull(v, 5, 20);
+    }
+
+    private static void pull(View v, float y, int step) {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() - 5;
+        float x = v.getWidth() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+        assertTrue(((PullToRefreshBase<?>) v).isRefreshing());
     }
 
     /** Data rows, without the pull-to-refresh header and footer. */
@@ -84,7 +95,7 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void newsListCountsHeaderAndEndsPaging() {
+    public void newsListCountsHeaderAndEndsPaging() throws Exception {
         Intent in = new Intent().putExtra("type", 1);
         NewsListActivity a = Robolectric.buildActivity(NewsListActivity.class, in).setup().get();
         PullToRefreshListView list = a.findViewById(R.id.lv_news_list);
@@ -97,6 +108,8 @@ public class NewsTest extends AppTestBase {
 
                 pullUp(list);
         waitForToast("没有更多数据了");
+        assertEquals(3, rows(rows));
+        offline(() -> pullDown(list), () -> !list.isRefreshing());
         assertEquals(3, rows(rows));
     }
 

@@ -24,6 +24,13 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheReplyDropsIt() {
+        Robolectric.buildActivity(ProductShowActivity.class).create().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void productsShowAsPagesWithMovingDotAndOpenTheirLink() {
         ProductShowActivity a = Robolectric.buildActivity(ProductShowActivity.class).setup().get();
         LinearLayout points = a.findViewById(R.id.ll_product_show_bottom);

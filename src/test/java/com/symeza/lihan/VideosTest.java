@@ -1,11 +1,13 @@
 package com.symeza.lihan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.symeza.lihan.ui.activity.VideosListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -44,6 +47,14 @@ public class VideosTest extends AppTestBase {
 
         a.findViewById(R.id.iv_speak_more).performClick();
         assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyStopsTheFocusLoop() {
+        VideosActivity a = Robolectric.buildActivity(VideosActivity.class).create().destroy().get();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(ReflectionHelpers.<Handler>getField(a, "handler").hasMessages(0));
     }
 
     @Test
@@ -76,7 +87,7 @@ public class VideosTest extends AppTestBase {
     }
 
     @Test
-    public void videosListPagesUntilStatus99AndOpensItsVideo() {
+    public void videosListPagesUntilStatus99AndOpensItsVideo() throws Exception {
         VideosListActivity a = Robolectric.buildActivity(VideosListActivity.class).setup().get();
         PullToRefreshGridView list = a.findViewById(R.id.gv_videos_list);
         GridView grid = list.getRefreshableView();
@@ -86,6 +97,7 @@ public class VideosTest extends AppTestBase {
         NewsTest.pullUp(list);
         waitForToast("没有更多数据了");
         assertEquals(3, grid.getAdapter().getCount());
+        offline(() -> NewsTest.pullUp(list), () -> !list.isRefreshing());
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_video).performClick();
         Video v = (Video) shadowOf(a).getNextStartedActivity().getSerializableExtra("video");

@@ -29,6 +29,7 @@ import com.symeza.lihan.utils.SettingUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,7 +136,8 @@ public class WelcomeTest extends AppTestBase {
 
     @Test
     public void menuRows() {
-        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity a = c.get();
         click(a, R.id.iv_search_confim);
         assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
         assertEquals(null, next(a));
@@ -158,6 +160,10 @@ public class WelcomeTest extends AppTestBase {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         idle(1100);
         assertEquals(LoginActivity.class, next(a));
+        // Leaving the screen before the second passes drops the delayed login.
+        click(a, R.id.tv_personcenter);
+        c.pause().stop().destroy();
+        idle(1100);
     }
 
     @Test

@@ -61,8 +61,8 @@ public class PhoneStatusService extends Service {
                         getApplicationContext().sendBroadcast(new Intent(Constant.CHANGE_STATE).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PAUSE_FLAG));
                         getApplicationContext().sendBroadcast(new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PAUSE_FLAG));
                         break;
-                    // Idle always resumes the player, but resumes background music only when
-                    // SOUND_MODE is true, which is the default when unset.
+                    // Idle resumes the player only if the call paused it, and background music only
+                    // when SOUND_MODE is true, which is the default when unset.
                     case TelephonyManager.CALL_STATE_IDLE://挂断和无任何行为
                         getApplicationContext().sendBroadcast(new Intent(Constant.CHANGE_STATE).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PLAY_FLAG));
                         if (SettingUtils.getSharedPreferences(getApplicationContext(), Constant.SOUND_MODE, true)) {

@@ -47,6 +47,7 @@ public class PlayerService extends Service {
 	private List<LrcContent> mLrcContents=new ArrayList<LrcContent>();
 	private HttpUtils httpUtils;
 	private MusicPlayerBr musicPlayerBr;
+	private boolean pausedByBroadcast;
 	
 	/**
 	 * Values of the "play_pause_flag" extra and of the play button tag. TO_PLAY arrives from
@@ -299,6 +300,8 @@ public class PlayerService extends Service {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The next play of this audio takes the full reset and prepare path again.
+				currentUrl=null;
 			}
 		}
 		
@@ -414,11 +417,12 @@ public class PlayerService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Any flag other than TO_PLAY pauses.
+			// Any flag other than TO_PLAY pauses; TO_PLAY resumes only audio that such a pause stopped.
 			if(intent.getExtras().getInt("play_pause_flag")==TO_PLAY)
 			{
-				if(player!=null && !player.isPlaying())
+				if(player!=null && !player.isPlaying() && pausedByBroadcast)
 				{
+					pausedByBroadcast=false;
 					player.start();
 					Intent i=new Intent("change_state_bg").putExtra("play_pause_flag", PLAYING);
 					sendBroadcast(i);
@@ -427,6 +431,7 @@ public class PlayerService extends Service {
 			}
 			else
 			{
+				pausedByBroadcast|=player.isPlaying();
 				player.pause(); 
 				LogUtil.e(TAG, "收到广播停止："); 
 			}

@@ -116,8 +116,8 @@ public class AudioActivity extends BaseActivity {
 
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-				// A group without children opens the player with no extras. Returning false still
-				// lets the list toggle the group.
+				// A group without children opens the player with no extras, which says so and
+				// closes. Returning false still lets the list toggle the group.
 				if (adapter.getChildrenCount(groupPosition) == 0) {
 					intent = new Intent(CTX, AudioPlayActivity.class);
 					CTX.startActivity(intent);

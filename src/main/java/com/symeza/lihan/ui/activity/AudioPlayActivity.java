@@ -164,6 +164,11 @@ public class AudioPlayActivity extends BaseActivity {
 		audioDao = new AudioDaoImpl(CTX);
 		httpUtils = new HttpUtils();
 		currentAudio = (Audio) getIntent().getSerializableExtra("audio");
+		if (currentAudio == null) {
+			showInfo("当前专辑没有音频");
+			finish();
+			return;
+		}
 		parent = DataCenter.get().getParent();
 		currentPosition = getIntent().getIntExtra("position", 0);
 		intent = new Intent(this, PlayerService.class);
@@ -319,6 +324,7 @@ public class AudioPlayActivity extends BaseActivity {
 		String[] items = new String[] { "超大号字体", "大号字体", "正常字体", "小号字体", "超小号字体" };
 		builder.setTitle("字体设置");
 		mCurrentItem = SettingUtils.getSharedPreferences(CTX, "lrc_textsize_tiem", 2);
+		mCurrentChooseItem = mCurrentItem;
 		builder.setSingleChoiceItems(items, mCurrentItem, new DialogInterface.OnClickListener() {
 
 			@Override
@@ -373,6 +379,8 @@ public class AudioPlayActivity extends BaseActivity {
 				String result = responseInfo.result;
 				JSONObject jsonObj = JSONObject.parseObject(result);
 				if (jsonObj.getIntValue("status") == 0) {
+					comments.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 					if (TextUtils.isEmpty(jsonObj.getString("data"))) {
 					} else if (jsonObj.getString("data").equals("null")) {
 					} else {
@@ -391,7 +399,7 @@ public class AudioPlayActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unbindService(musicServiceConn);
+		if (musicServiceConn != null) unbindService(musicServiceConn);
 		if (SettingUtils.getSharedPreferences(CTX, "sound_mode", true)) {
 			getApplicationContext().sendBroadcast(
 					new Intent("change_state_bg").putExtra("play_pause_flag", 1001));

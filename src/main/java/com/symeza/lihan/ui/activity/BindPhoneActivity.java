@@ -162,6 +162,12 @@ public class BindPhoneActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	class Timer extends CountDownTimer {
 
 		public Timer(long millisInFuture, long countDownInterval) {

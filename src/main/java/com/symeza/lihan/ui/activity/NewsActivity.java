@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -110,7 +111,7 @@ public class NewsActivity extends BaseActivity {
 	protected void getData() {
 		httpUtils = new HttpUtils();
 		showLoading();
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app-host.example/index.php?s=/Reg/newsjson",
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app-host.example/index.php?s=/Reg/newsjson",
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException ex, String msg) {
@@ -213,8 +214,8 @@ public class NewsActivity extends BaseActivity {
 				// maps to dot 1. This requires at least one focus item.
 				int i = position % newsFocus.size();
 
-				mLlPoints.getChildAt(i).setEnabled(true);
 				mLlPoints.getChildAt(lastPosition).setEnabled(false);
+				mLlPoints.getChildAt(i).setEnabled(true);
 
 				mTvTip.setText(Utils.getMoreStr(newsFocus.get(i).title, 20));
 
@@ -267,6 +268,7 @@ public class NewsActivity extends BaseActivity {
 
 	/** 是否自动播放 */
 	private boolean isRunning;
+	private HttpHandler<String> httpHandler;
 	private Handler handler = new Handler() {
 
 		// Advances one page per message and posts the next one while isRunning is true.
@@ -280,13 +282,15 @@ public class NewsActivity extends BaseActivity {
 	};
 
 	/**
-	 * Clearing the flag stops the loop. A message already queued still runs once more.
+	 * Clearing the flag stops the loop; the queued message and a pending reply are dropped.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// 停止发送延迟消息
 		isRunning = false;
+		handler.removeMessages(0);
+		httpHandler.cancel();
 	}
 
 	@Override

@@ -146,6 +146,7 @@ public class NewsListActivity extends BaseActivity {
 					public void onFailure(HttpException ex, String msg) {
 						hideLoading();
 						setNetworkMethod(CTX);
+						mLvNewsList.onRefreshComplete();
 					}
 
 					@Override
@@ -176,7 +177,7 @@ public class NewsListActivity extends BaseActivity {
 						} else {
 							showInfo(jsonObj.getString("msg"));
 						}
-						// Ends the pull indicator after both success and error-status replies.
+						// Ends the pull indicator after both success and error-status replies, as a failure does.
 						mLvNewsList.onRefreshComplete();
 					}
 				});

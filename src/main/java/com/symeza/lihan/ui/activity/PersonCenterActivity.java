@@ -172,6 +172,11 @@ public class PersonCenterActivity extends BaseActivity implements UploadUtil.OnU
 
     @Override
     public void onUploadDone(int responseCode, String message) {
+        // Without a 200 reply, message is the error and not the server's JSON.
+        if (responseCode != 200) {
+            showInfo("服务器正忙，请稍后重试");
+            return;
+        }
         JSONObject jsonObj = JSONObject.parseObject(message);
         LogUtil.d(TAG, "jsonObj:" + jsonObj.toJSONString());
         if(jsonObj.getIntValue("status") == 0){

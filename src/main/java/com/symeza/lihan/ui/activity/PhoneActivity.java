@@ -133,6 +133,12 @@ public class PhoneActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     class Timer extends CountDownTimer {
 
         /**

@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -70,6 +71,7 @@ public class ProductShowActivity extends BaseActivity {
     private ArrayList<ProductShowItemPager> mFragments;
     private ProductShowAdapter mFragmentAdapter;
     private HttpUtils httpUtils;
+    private HttpHandler<String> httpHandler;
     private int mPosition = 0;
 
     @SuppressWarnings("deprecation")
@@ -131,7 +133,7 @@ public class ProductShowActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         String url = "http://www.app-vendor.example/index.php?s=/Reg/projson";
         showLoading();
-        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException ex, String msg) {
                 hideLoading();
@@ -233,6 +235,7 @@ public class ProductShowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        httpHandler.cancel();
         mPager.removeAllViews();
         mPager = null;
     }

@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity {
     private void getCode() {
         if (TextUtils.isEmpty(mEtPhonesNumbers.getText().toString().trim())) {
             showInfo("请输入手机号");
-        } else if (!Constant.PATTERN_PHONE.matcher(mEtPhonesNumbers.getText().toString()).matches()) {
+        } else if (!Constant.PATTERN_PHONE.matcher(mEtPhonesNumbers.getText().toString().trim()).matches()) {
             showInfo("请输入正确手机号");
         } else {
             RequestParams params = new RequestParams();
@@ -179,6 +179,7 @@ public class RegisterActivity extends BaseActivity {
 
                             @Override
                             public void run() {
+                                timer.cancel();
                                 startActivity(new Intent(CTX, LoginActivity.class));
                                 finish();
                             }
@@ -191,6 +192,12 @@ public class RegisterActivity extends BaseActivity {
             });
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {

@@ -140,6 +140,7 @@ public class SearchActivity extends BaseActivity {
             public void onFailure(HttpException ex, String msg) {
                 hideLoading();
                 setNetworkMethod(CTX);
+                mLvExpand.onRefreshComplete();
             }
 
             @Override

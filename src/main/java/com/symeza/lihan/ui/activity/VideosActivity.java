@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -89,7 +90,7 @@ public class VideosActivity extends BaseActivity {
 		httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// The request carries no parameters; the whole screen comes from one response.
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.sutra-app.example/index.php?s=/Reg/videosjson", params, new RequestCallBack<String>() {
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.sutra-app.example/index.php?s=/Reg/videosjson", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException ex, String msg) {
 				setNetworkMethod(CTX);
@@ -163,8 +164,8 @@ public class VideosActivity extends BaseActivity {
 				// The pager position is reduced modulo the item count, so the adapter can report
 				// more pages than items; with 3 items, position 7 maps to dot 1.
 				int i = position % videosFocus.size();
-				mLlPoints.getChildAt(i).setEnabled(true);
 				mLlPoints.getChildAt(lastPosition).setEnabled(false);
+				mLlPoints.getChildAt(i).setEnabled(true);
 				mTvTip.setText(Utils.getMoreStr(videosFocus.get(i).title,20));
 				// lastPosition keeps the dot index, not the pager position, so it always indexes a
 				// child of mLlPoints.
@@ -252,6 +253,7 @@ public class VideosActivity extends BaseActivity {
 	//////////////////FOCUS//////////////////
 	private int lastPosition;
 	private boolean isRunning;
+	private HttpHandler<String> httpHandler;
     /**
      * Created during field initialisation on the UI thread, so handleMessage runs there. Each
      * message advances the pager by one page and reposts itself only while isRunning is true.
@@ -269,8 +271,10 @@ public class VideosActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	// Clearing the flag stops reposting, but a message already queued still runs once.
+    	// Clearing the flag stops reposting; the queued message and a pending reply are dropped.
     	isRunning = false;
+    	handler.removeMessages(0);
+    	httpHandler.cancel();
     }
     
     @Override

@@ -103,6 +103,7 @@ public class VideosListActivity extends BaseActivity {
 			public void onFailure(HttpException ex, String msg) {
 				hideLoading();
 				setNetworkMethod(CTX);
+				mGvVideosList.onRefreshComplete();
 			}
 
 			@Override
@@ -127,6 +128,7 @@ public class VideosListActivity extends BaseActivity {
 					mGvVideosList.onRefreshComplete();
 				} else {
 					showInfo(jsonObj.getString("msg"));
+					mGvVideosList.onRefreshComplete();
 				}
 			}
 		});

@@ -189,7 +189,6 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if(backClickTime==1){
                 finish();
-                backClickTime=0;
                 // 1002 is broadcast before the services are torn down.
                 getApplicationContext().sendBroadcast(new Intent("change_state_bg").putExtra("play_pause_flag", 1002));
                 // Both unbinding and stopping are needed: a service that was bound and also

@@ -132,11 +132,11 @@ public class LeftSlideMenuFragment extends BaseFragment {
             case R.id.tv_personcenter:
                 if (TextUtils.isEmpty(userId)) {
                     showInfo("请先登录");
-                    // Opens login a second later so the hint is shown first.
+                    // Opens login a second later so the hint is shown first, unless the menu has left its screen.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
+                            if (getActivity() != null) getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
                     }, 1000);
                 } else {

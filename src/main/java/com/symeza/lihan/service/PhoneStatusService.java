@@ -15,6 +15,7 @@ import com.symeza.lihan.utils.SettingUtils;
  */
 public class PhoneStatusService extends Service {
     private static final String TAG = PhoneStatusService.class.getSimpleName();
+    private final PhoneStateListener listener = new MyPhoneStatusLinstener();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -28,7 +29,7 @@ public class PhoneStatusService extends Service {
         //获取电话的状态
         //监听电话
         //PhoneStateListener，状态的监听器
-        tm.listen(new MyPhoneStatusLinstener(), PhoneStateListener.LISTEN_CALL_STATE);
+        tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -40,6 +41,7 @@ public class PhoneStatusService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
         LogUtil.e(TAG, "PhoneStatusService销毁");
     }
 

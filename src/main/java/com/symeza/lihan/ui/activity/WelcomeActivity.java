@@ -29,8 +29,6 @@ import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Welcome screen showing five swipeable pages with a dot row, an open-menu handle on the first
@@ -178,6 +176,8 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
         // Clears the pager's child views and drops the reference once the activity is destroyed.
         mPager.removeAllViews();
         mPager = null;
+        unbindService(bGServiceConn);
+        unbindService(phoneServiceConn);
     }
 
     /**
@@ -192,9 +192,7 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
                 // 1002 is broadcast before the services are torn down.
                 getApplicationContext().sendBroadcast(new Intent("change_state_bg").putExtra("play_pause_flag", 1002));
                 // Both unbinding and stopping are needed: a service that was bound and also
-                // started keeps running until it is unbound and stopped.
-                unbindService(bGServiceConn);
-                unbindService(phoneServiceConn);
+                // started keeps running until it is unbound (in onDestroy) and stopped.
                 stopService(bgMusicIntent);
                 stopService(phoneStatusIntent);
                 LiHanApplication.getInstance().exit();
@@ -204,10 +202,8 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
             } else {// 第一次执行
                 showInfo("再按一次退出程序");
                 backClickTime++;
-                // Each first press makes a new Timer, whose thread resets the counter after 3000
-                // ms.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                // Each first press posts a reset of the counter to the main thread after 3000 ms.
+                new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

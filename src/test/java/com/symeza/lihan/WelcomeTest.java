@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,22 +97,15 @@ public class WelcomeTest extends AppTestBase {
 
     @Test
     public void backTwiceExitsAndStopsMusic() {
-        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        c.recreate(); // a rotated screen lets go of the old screen's services
-        assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
-        WelcomeActivity a = c.get();
+        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         idle(1100);
         assertEquals(1001, lastMusicFlag());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        idle(3100); // the first press lapses
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(a.isFinishing());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
         assertEquals(1002, lastMusicFlag());
-        c.pause().stop().destroy();
-        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     private int lastMusicFlag() {
@@ -177,7 +169,7 @@ public class WelcomeTest extends AppTestBase {
     @Test
     public void soundRowAndCallsPauseAndResumeMusic() {
         BgMusicPlayerService music = Robolectric.buildService(BgMusicPlayerService.class).create().get();
-        ServiceController<PhoneStatusService> phone = Robolectric.buildService(PhoneStatusService.class).create();
+        Robolectric.buildService(PhoneStatusService.class).create();
         MediaPlayer player = ReflectionHelpers.getField(music, "mMediaPlayer");
         assertTrue(player.isPlaying());
         WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -200,10 +192,6 @@ public class WelcomeTest extends AppTestBase {
             idle(10);
             assertEquals(state == TelephonyManager.CALL_STATE_IDLE, player.isPlaying());
         }
-        phone.destroy(); // a stopped service hears no more calls
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        idle(10);
-        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.symeza.lihan.AppInfo;
 import com.symeza.lihan.R;
 import com.symeza.lihan.bean.Audio;
 import com.symeza.lihan.bean.LrcContent;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.model.LrcProcess;
 import com.symeza.lihan.ui.activity.AudioPlayActivity;
 import com.symeza.lihan.utils.LogUtil;
@@ -70,7 +71,7 @@ public class PlayerService extends Service {
 		
 		musicPlayerBr=new MusicPlayerBr();
 		// This receiver must stay paired with unregisterReceiver in onDestroy.
-		IntentFilter ifFilter=new IntentFilter("change_state");
+		IntentFilter ifFilter=new IntentFilter(Constant.CHANGE_STATE);
 		registerReceiver(musicPlayerBr, ifFilter);
 	}
 	
@@ -209,7 +210,7 @@ public class PlayerService extends Service {
 	
 	private void play(Audio audio)
 	{
-		Intent intent=new Intent("change_state_bg").putExtra("play_pause_flag", PLAYING);
+		Intent intent=new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, PLAYING);
 		sendBroadcast(intent);
 		
 		// Same URL skips reset and prepare. If it is already playing it only restarts and
@@ -348,7 +349,7 @@ public class PlayerService extends Service {
 	
 	private void resumePlay()
 	{
-		Intent intent=new Intent("change_state_bg").putExtra("play_pause_flag", PLAYING);
+		Intent intent=new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, PLAYING);
 		sendBroadcast(intent);
 		
 		player.start();
@@ -418,13 +419,13 @@ public class PlayerService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Any flag other than TO_PLAY pauses; TO_PLAY resumes only audio that such a pause stopped.
-			if(intent.getExtras().getInt("play_pause_flag")==TO_PLAY)
+			if(intent.getExtras().getInt(Constant.PLAY_PAUSE_FLAG)==TO_PLAY)
 			{
 				if(player!=null && !player.isPlaying() && pausedByBroadcast)
 				{
 					pausedByBroadcast=false;
 					player.start();
-					Intent i=new Intent("change_state_bg").putExtra("play_pause_flag", PLAYING);
+					Intent i=new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, PLAYING);
 					sendBroadcast(i);
 					LogUtil.e(TAG, "收到广播播放："); 
 				}

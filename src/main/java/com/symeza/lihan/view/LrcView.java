@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.symeza.lihan.R;
 import com.symeza.lihan.bean.LrcContent;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.utils.SettingUtils;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.List;
  * 歌词视图: the current line centred and highlighted, the others above and below it.
  */
 public class LrcView extends TextView {
-    /** sp per "lrc_textsize_tiem" choice: 超大号 .. 超小号 */
+    /** sp per Constant.LRC_TEXTSIZE_ITEM choice: 超大号 .. 超小号 */
     private static final int[] SIZES = {26, 22, 18, 15, 12};
     private List<LrcContent> mLrcList = new ArrayList<LrcContent>();
     private int index;
@@ -50,7 +51,7 @@ public class LrcView extends TextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mLrcList == null || mLrcList.isEmpty() || index >= mLrcList.size()) return;
-        int item = SettingUtils.getSharedPreferences(getContext(), "lrc_textsize_tiem", 2);
+        int item = SettingUtils.getSharedPreferences(getContext(), Constant.LRC_TEXTSIZE_ITEM, 2);
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, SIZES[item], getResources().getDisplayMetrics());
         paint.setTextSize(size);
         hlPaint.setTextSize(size);

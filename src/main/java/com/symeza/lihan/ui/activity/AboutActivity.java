@@ -1,6 +1,7 @@
 package com.symeza.lihan.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -42,8 +43,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void injectView() {
 		ViewUtils.inject(this);
-		// Color 0 is fully transparent, so the layout background shows through the page.
-		mWvContent.setBackgroundColor(0);// 背景透明
+		mWvContent.setBackgroundColor(Color.TRANSPARENT);// 背景透明
 		// Initial content matches the about tab, which the layout presents as selected.
 		mWvContent.loadUrl("file:///android_asset/about_lihan.htm");
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.symeza.lihan.R;
 import com.symeza.lihan.bean.User;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.db.dao.actual.UserDao;
 import com.symeza.lihan.db.dao.actual.UserDaoImpl;
 import com.symeza.lihan.ui.BaseActivity;
@@ -54,7 +55,7 @@ public class AccountSafeActivity extends BaseActivity {
 		mIvRight.setVisibility(View.INVISIBLE);
 		// user_id defaults to "". The queried User is used directly, so this screen expects a
 		// stored row for the saved id.
-		userId = SettingUtils.getSharedPreferences(CTX, "user_id", "");
+		userId = SettingUtils.getSharedPreferences(CTX, Constant.USER_ID, "");
 		
 		userDao=new UserDaoImpl(CTX);
 		User u=userDao.queryObject("id", userId);

@@ -27,6 +27,7 @@ import com.symeza.lihan.R;
 import com.symeza.lihan.adapter.actual.CommentAdapter;
 import com.symeza.lihan.bean.Audio;
 import com.symeza.lihan.bean.Comment;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.db.dao.actual.AudioDao;
 import com.symeza.lihan.db.dao.actual.AudioDaoImpl;
 import com.symeza.lihan.model.ProgressBarListenerAdapter;
@@ -160,7 +161,7 @@ public class AudioPlayActivity extends BaseActivity {
 
 	@Override
 	protected void getData() {
-		userId = SettingUtils.getSharedPreferences(CTX, "user_id", "");
+		userId = SettingUtils.getSharedPreferences(CTX, Constant.USER_ID, "");
 		audioDao = new AudioDaoImpl(CTX);
 		httpUtils = new HttpUtils();
 		currentAudio = (Audio) getIntent().getSerializableExtra("audio");
@@ -226,13 +227,13 @@ public class AudioPlayActivity extends BaseActivity {
 		case R.id.iv_play:
 			int state = Integer.valueOf(mIvPlay.getTag().toString());
 			switch (state) {
-			case 1001:
+			case PlayerService.TO_PLAY:
 				musicInterface.play(currentAudio);
 				break;
-			case 1002:
+			case PlayerService.PLAYING:
 				musicInterface.pause();
 				break;
-			case 1003:
+			case PlayerService.PAUSING:
 				musicInterface.resumePlay();
 				break;
 			}
@@ -323,7 +324,7 @@ public class AudioPlayActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		String[] items = new String[] { "超大号字体", "大号字体", "正常字体", "小号字体", "超小号字体" };
 		builder.setTitle("字体设置");
-		mCurrentItem = SettingUtils.getSharedPreferences(CTX, "lrc_textsize_tiem", 2);
+		mCurrentItem = SettingUtils.getSharedPreferences(CTX, Constant.LRC_TEXTSIZE_ITEM, 2);
 		mCurrentChooseItem = mCurrentItem;
 		builder.setSingleChoiceItems(items, mCurrentItem, new DialogInterface.OnClickListener() {
 
@@ -337,7 +338,7 @@ public class AudioPlayActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				mCurrentItem = mCurrentChooseItem;
-				SettingUtils.setEditor(CTX, "lrc_textsize_tiem", mCurrentItem);
+				SettingUtils.setEditor(CTX, Constant.LRC_TEXTSIZE_ITEM, mCurrentItem);
 			}
 
 		});
@@ -400,12 +401,12 @@ public class AudioPlayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (musicServiceConn != null) unbindService(musicServiceConn);
-		if (SettingUtils.getSharedPreferences(CTX, "sound_mode", true)) {
+		if (SettingUtils.getSharedPreferences(CTX, Constant.SOUND_MODE, true)) {
 			getApplicationContext().sendBroadcast(
-					new Intent("change_state_bg").putExtra("play_pause_flag", 1001));
+					new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PLAY_FLAG));
 		} else {
 			getApplicationContext().sendBroadcast(
-					new Intent("change_state_bg").putExtra("play_pause_flag", 1002));
+					new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PAUSE_FLAG));
 		}
 		super.onDestroy();
 	}

@@ -57,7 +57,7 @@ public class BindPhoneActivity extends BaseActivity {
 	protected void getData() {
 		httpUtils = new HttpUtils();
 		timer = new Timer(60000, 1000);
-		userId = SettingUtils.getSharedPreferences(CTX, "user_id", "");
+		userId = SettingUtils.getSharedPreferences(CTX, Constant.USER_ID, "");
 		mIvRight.setVisibility(View.GONE);
 	}
 

@@ -138,6 +138,6 @@ public class LoginActivity extends BaseActivity {
             user._id = old._id;
             userDao.update(user);
         }
-        SettingUtils.setEditor(CTX, "user_id", String.valueOf(user.id));
+        SettingUtils.setEditor(CTX, Constant.USER_ID, String.valueOf(user.id));
     }
 }

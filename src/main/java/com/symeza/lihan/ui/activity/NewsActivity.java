@@ -205,7 +205,7 @@ public class NewsActivity extends BaseActivity {
 			mLlPoints.addView(ivPoint);
 		}
 
-		mVpFocus.setAdapter(new FocusAdapter(CTX, viewList, 1, newsFocus));
+		mVpFocus.setAdapter(new FocusAdapter(CTX, viewList, FocusAdapter.FOCUS_NEWS, newsFocus));
 		mVpFocus.setOnPageChangeListener(new OnPageChangeListenerAdapter() {
 
 			@Override
@@ -223,10 +223,9 @@ public class NewsActivity extends BaseActivity {
 			}
 		});
 
-		// The constructor argument picks which list a click reads: 0 for news, 1 for offline
-		// downloads.
-		mLvNews.setOnItemClickListener(new MyOnItemClickListener(0));
-		mLvOffline.setOnItemClickListener(new MyOnItemClickListener(1));
+		// The constructor argument picks which list a click reads.
+		mLvNews.setOnItemClickListener(new MyOnItemClickListener(NewsListActivity.TYPE_NEWS));
+		mLvOffline.setOnItemClickListener(new MyOnItemClickListener(NewsListActivity.TYPE_OFFLINES));
 		newsAdapter = new NewsListAdapter(news, CTX);
 		mLvNews.setAdapter(newsAdapter);
 		offlineAdapter = new NewsListAdapter(offlines, CTX);
@@ -239,8 +238,8 @@ public class NewsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Opens NewsDetailActivity for the tapped row. Type 0 reads from news and any other value from
-	 * offlines. The position is used directly as the list index.
+	 * Opens NewsDetailActivity for the tapped row. TYPE_NEWS reads from news and any other value
+	 * from offlines. The position is used directly as the list index.
 	 */
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 		int type;
@@ -254,7 +253,7 @@ public class NewsActivity extends BaseActivity {
 				long id) {
 			Intent intent = new Intent(CTX, NewsDetailActivity.class);
 			intent.putExtra("type", type);
-			if (type == 0) {
+			if (type == NewsListActivity.TYPE_NEWS) {
 				intent.putExtra("id", news.get(position).id);
 				intent.putExtra("title", news.get(position).title);
 			} else {
@@ -302,19 +301,16 @@ public class NewsActivity extends BaseActivity {
 		mIvOfflinesMore.setOnClickListener(this);
 	}
 
-	/**
-	 * The type extras 0 and 1 match NewsListActivity.TYPE_NEWS and TYPE_OFFLINES.
-	 */
 	@Override
 	protected void onKeyEv(View v) {
 		Intent intent = new Intent(CTX, NewsListActivity.class);
 		switch (v.getId()) {
 		case R.id.iv_news_more: // 更多新闻公告
-			intent.putExtra("type", 0);
+			intent.putExtra("type", NewsListActivity.TYPE_NEWS);
 			startActivity(intent);
 			break;
 		case R.id.iv_offlines_more: // 更多离线下载
-			intent.putExtra("type", 1);
+			intent.putExtra("type", NewsListActivity.TYPE_OFFLINES);
 			startActivity(intent);
 			break;
 		case R.id.iv_left:

@@ -1,6 +1,7 @@
 package com.symeza.lihan.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,7 +53,7 @@ public class NewsDetailActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		mTvTitle.setText(getResources().getString(R.string.news_detail));
 
-		mWvNewsDetail.setBackgroundColor(0); // 设置背景透明
+		mWvNewsDetail.setBackgroundColor(Color.TRANSPARENT); // 设置背景透明
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.symeza.lihan.R;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.ui.BaseActivity;
 import com.symeza.lihan.utils.SettingUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -41,7 +42,7 @@ public class OnlineActivity extends BaseActivity {
 
 		// Defaults to false when unset. When true the online_off image is shown, and when false
 		// the online_on image is shown.
-		onlineMode = SettingUtils.getSharedPreferences(CTX, "online_mode", false);
+		onlineMode = SettingUtils.getSharedPreferences(CTX, Constant.ONLINE_MODE, false);
 		if (onlineMode) {
 			mIvOnline.setImageResource(R.drawable.online_off);
 		} else {
@@ -64,11 +65,11 @@ public class OnlineActivity extends BaseActivity {
 			// Each tap flips the image, the stored preference and the field together.
 			if (onlineMode) {
 				mIvOnline.setImageResource(R.drawable.online_on);
-				SettingUtils.setEditor(CTX, "online_mode", false);
+				SettingUtils.setEditor(CTX, Constant.ONLINE_MODE, false);
 				onlineMode = false;
 			} else {
 				mIvOnline.setImageResource(R.drawable.online_off);
-				SettingUtils.setEditor(CTX, "online_mode", true);
+				SettingUtils.setEditor(CTX, Constant.ONLINE_MODE, true);
 				onlineMode = true;
 			}
 			break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.symeza.lihan.R;
 import com.symeza.lihan.bean.User;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.db.dao.actual.UserDao;
 import com.symeza.lihan.db.dao.actual.UserDaoImpl;
 import com.symeza.lihan.ui.BaseActivity;
@@ -98,7 +99,7 @@ public class PersonCenterActivity extends BaseActivity implements UploadUtil.OnU
                 .showImageOnFail(R.drawable.icon_default_login)
                 .showImageForEmptyUri(R.drawable.icon_default_login)
                 .build();
-        userId = SettingUtils.getSharedPreferences(CTX, "user_id", "");
+        userId = SettingUtils.getSharedPreferences(CTX, Constant.USER_ID, "");
         if(TextUtils.isEmpty(userId)){
             mRlLoginFailed.setVisibility(View.VISIBLE);
             mRlLoginSuccess.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.symeza.lihan.R;
 import com.symeza.lihan.bean.User;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.db.dao.actual.UserDao;
 import com.symeza.lihan.db.dao.actual.UserDaoImpl;
 import com.symeza.lihan.ui.BaseActivity;
@@ -65,7 +66,7 @@ public class PhoneActivity extends BaseActivity {
     @Override
     protected void getData() {
         mTvTitle.setText(getResources().getString(R.string.bind_phone));
-        userId = SettingUtils.getSharedPreferences(CTX, "user_id", "");
+        userId = SettingUtils.getSharedPreferences(CTX, Constant.USER_ID, "");
         userDao = new UserDaoImpl(CTX);
         timer = new Timer(60000, 100);
         httpUtils = new HttpUtils();

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.symeza.lihan.LiHanApplication;
 import com.symeza.lihan.R;
 import com.symeza.lihan.bean.User;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.db.dao.actual.UserDao;
 import com.symeza.lihan.db.dao.actual.UserDaoImpl;
 import com.symeza.lihan.ui.BaseActivity;
@@ -61,7 +62,7 @@ public class PwdActivity extends BaseActivity {
 	@Override
 	protected void getData() {
 		httpUtils = new HttpUtils();
-		userId = SettingUtils.getSharedPreferences(CTX, "user_id", "");
+		userId = SettingUtils.getSharedPreferences(CTX, Constant.USER_ID, "");
 		userDao = new UserDaoImpl(CTX);
 		User user = userDao.queryObject("id", userId);
 		mTvCurPhone.setText(user.user);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.symeza.lihan.R;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.ui.BaseActivity;
 import com.symeza.lihan.utils.SettingUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -34,7 +35,7 @@ public class SecretActivity extends BaseActivity {
 	protected void getData() {
 		mTvTitle.setText(getResources().getString(R.string.secret_safe));
 		mIvRight.setVisibility(View.GONE);
-		secretSafe = SettingUtils.getSharedPreferences(CTX, "secret_safe", Boolean.valueOf(false));
+		secretSafe = SettingUtils.getSharedPreferences(CTX, Constant.SECRET_SAFE, false);
 		if (secretSafe) {
 			mIvSecret.setImageResource(R.drawable.online_off);
 		}else {
@@ -57,11 +58,11 @@ public class SecretActivity extends BaseActivity {
 		case R.id.iv_secret:
 			if (secretSafe) {
 				mIvSecret.setImageResource(R.drawable.online_on);
-				SettingUtils.setEditor(CTX, "secret_safe", Boolean.valueOf(false));
+				SettingUtils.setEditor(CTX, Constant.SECRET_SAFE, false);
 				secretSafe = false;
 			}else {
 				mIvSecret.setImageResource(R.drawable.online_off);
-				SettingUtils.setEditor(CTX, "secret_safe", Boolean.valueOf(true));
+				SettingUtils.setEditor(CTX, Constant.SECRET_SAFE, true);
 				secretSafe = true;
 			}
 			break;

@@ -157,7 +157,7 @@ public class VideosActivity extends BaseActivity {
 			mLlPoints.addView(ivPoint);
 		}
 		
-		mVpFocus.setAdapter(new FocusAdapter(CTX,viewList,2,videosFocus));
+		mVpFocus.setAdapter(new FocusAdapter(CTX,viewList,FocusAdapter.FOCUS_VIDEOS,videosFocus));
 		mVpFocus.setOnPageChangeListener(new OnPageChangeListenerAdapter(){
 			@Override
 			public void onPageSelected(int position) {
@@ -176,8 +176,8 @@ public class VideosActivity extends BaseActivity {
 		mGvVideos.setAdapter(new VideosListAdapter(videos, CTX));
 		mGvSpeak.setAdapter(new VideosListAdapter(speaks, CTX));
 		
-		mGvVideos.setOnItemClickListener(new MyOnItemClickListener(0));
-		mGvSpeak.setOnItemClickListener(new MyOnItemClickListener(1));
+		mGvVideos.setOnItemClickListener(new MyOnItemClickListener(VideosListActivity.TYPE_MOVILES));
+		mGvSpeak.setOnItemClickListener(new MyOnItemClickListener(VideosListActivity.TYPE_SPEAK));
 		
 		// Auto-scroll starts only after the pages are bound. The first message fires at once, and
 		// later ones every 5000 ms.
@@ -198,12 +198,12 @@ public class VideosActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.iv_videos_more:
 			Intent intent = new Intent(CTX, VideosListActivity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", VideosListActivity.TYPE_MOVILES);
 			startActivity(intent);
 			break;
 		case R.id.iv_speak_more:
 			Intent intent1 = new Intent(CTX, VideosListActivity.class);
-			intent1.putExtra("type", 1);
+			intent1.putExtra("type", VideosListActivity.TYPE_SPEAK);
 			startActivity(intent1);
 			break;
 		case R.id.iv_left:
@@ -218,8 +218,8 @@ public class VideosActivity extends BaseActivity {
 	}
 	
 	/**
-	 * A type of 0 reads from videos and 1 from speaks, the same values passed as "type" to
-	 * VideosListActivity.
+	 * TYPE_MOVILES reads from videos and TYPE_SPEAK from speaks, the same values passed as "type"
+	 * to VideosListActivity.
 	 */
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 		
@@ -234,9 +234,9 @@ public class VideosActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			Intent intent = new Intent(CTX, VideosDetailActivity.class);
 			Video video = null;
-			if(type == 0) {
+			if(type == VideosListActivity.TYPE_MOVILES) {
 				video = videos.get(position);
-			} else if(type == 1) {
+			} else if(type == VideosListActivity.TYPE_SPEAK) {
 				video = speaks.get(position);
 			}
 			

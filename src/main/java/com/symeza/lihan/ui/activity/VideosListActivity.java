@@ -59,8 +59,8 @@ public class VideosListActivity extends BaseActivity {
 
 	@Override
 	protected void getData() {
-		// A missing extra defaults to 0. Any value other than 0 gets the speak title.
-		type = getIntent().getIntExtra("type", 0);
+		// A missing extra defaults to TYPE_MOVILES. Any other value gets the speak title.
+		type = getIntent().getIntExtra("type", TYPE_MOVILES);
 		if(type == TYPE_MOVILES) {
 			mTvTitle.setText(getResources().getString(R.string.video_movile));
 		} else {

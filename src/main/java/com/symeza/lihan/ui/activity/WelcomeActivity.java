@@ -17,6 +17,7 @@ import com.symeza.lihan.LiHanApplication;
 import com.symeza.lihan.R;
 import com.symeza.lihan.adapter.actual.WelcomeAdapter;
 import com.symeza.lihan.adapter.actual.WelcomeItemPager;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.service.BgMusicPlayerService;
 import com.symeza.lihan.service.PhoneStatusService;
 import com.symeza.lihan.ui.BaseSlidingFragmentActivity;
@@ -111,10 +112,10 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (SettingUtils.getSharedPreferences(CTX, "sound_mode", true)) {
-                    getApplicationContext().sendBroadcast(new Intent("change_state_bg").putExtra("play_pause_flag", 1001));
+                if (SettingUtils.getSharedPreferences(CTX, Constant.SOUND_MODE, true)) {
+                    getApplicationContext().sendBroadcast(new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PLAY_FLAG));
                 } else {
-                    getApplicationContext().sendBroadcast(new Intent("change_state_bg").putExtra("play_pause_flag", 1002));
+                    getApplicationContext().sendBroadcast(new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PAUSE_FLAG));
                 }
             }
         }, 1000);
@@ -190,7 +191,7 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
             if(backClickTime==1){
                 finish();
                 // 1002 is broadcast before the services are torn down.
-                getApplicationContext().sendBroadcast(new Intent("change_state_bg").putExtra("play_pause_flag", 1002));
+                getApplicationContext().sendBroadcast(new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PAUSE_FLAG));
                 // Both unbinding and stopping are needed: a service that was bound and also
                 // started keeps running until it is unbound (in onDestroy) and stopped.
                 stopService(bgMusicIntent);

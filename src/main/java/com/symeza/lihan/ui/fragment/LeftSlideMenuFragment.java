@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.symeza.lihan.R;
+import com.symeza.lihan.common.Constant;
 import com.symeza.lihan.ui.BaseFragment;
 import com.symeza.lihan.ui.activity.AboutActivity;
 import com.symeza.lihan.ui.activity.LoginActivity;
@@ -52,9 +53,9 @@ public class LeftSlideMenuFragment extends BaseFragment {
     protected void getData() {
         // Read once here; an empty id means not logged in, and a later login is not seen until
         // getData runs again.
-        userId = SettingUtils.getSharedPreferences(CTX, "user_id", "");
+        userId = SettingUtils.getSharedPreferences(CTX, Constant.USER_ID, "");
         // Same default of true as WelcomeActivity, so an unset preference shows the sound-on icon.
-        if (SettingUtils.getSharedPreferences(getActivity(), "sound_mode", true)) {
+        if (SettingUtils.getSharedPreferences(getActivity(), Constant.SOUND_MODE, true)) {
             setDrawableLeft(R.drawable.icon_sound, mTvSound);
         } else {
             setDrawableLeft(R.drawable.icon_sound_no, mTvSound);
@@ -105,14 +106,14 @@ public class LeftSlideMenuFragment extends BaseFragment {
             case R.id.tv_sound:
                 // Icon, stored preference and broadcast change together; 1002 when turning sound
                 // off, 1001 when on, the same values WelcomeActivity sends.
-                if (SettingUtils.getSharedPreferences(getActivity(), "sound_mode", true)) {
+                if (SettingUtils.getSharedPreferences(getActivity(), Constant.SOUND_MODE, true)) {
                     setDrawableLeft(R.drawable.icon_sound_no, mTvSound);
-                    SettingUtils.setEditor(getActivity(), "sound_mode", false);
-                    getActivity().sendBroadcast(new Intent("change_state_bg").putExtra("play_pause_flag", 1002));
+                    SettingUtils.setEditor(getActivity(), Constant.SOUND_MODE, false);
+                    getActivity().sendBroadcast(new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PAUSE_FLAG));
                 } else {
                     setDrawableLeft(R.drawable.icon_sound, mTvSound);
-                    SettingUtils.setEditor(getActivity(), "sound_mode", true);
-                    getActivity().sendBroadcast(new Intent("change_state_bg").putExtra("play_pause_flag", 1001));
+                    SettingUtils.setEditor(getActivity(), Constant.SOUND_MODE, true);
+                    getActivity().sendBroadcast(new Intent(Constant.CHANGE_STATE_BG).putExtra(Constant.PLAY_PAUSE_FLAG, Constant.PLAY_FLAG));
                 }
                 break;
             case R.id.tv_about:

@@ -60,7 +60,7 @@ public class AccountTest extends AppTestBase {
         RegisterActivity a = open(RegisterActivity.class);
         type(a, R.id.et_phones_numbers, phone);
         click(a, R.id.bt_getcode, "短信已发送");
-        type(a, R.id.et_phones_code, ReflectionHelpers.getField(a, "vertifyCode"));
+        type(a, R.id.et_phones_code, ReflectionHelpers.getField(a, "verifyCode"));
         type(a, R.id.et_password, pwd);
         click(a, R.id.bt_register, "注册成功，请登录");
         return a;
@@ -150,7 +150,7 @@ public class AccountTest extends AppTestBase {
         type(p, R.id.et_code, "0");
         click(p, R.id.btn_submit, "验证码输入错误");
         click(p, R.id.bt_getcode, "短信已发送");
-        type(p, R.id.et_code, ReflectionHelpers.getField(p, "vertifyCode"));
+        type(p, R.id.et_code, ReflectionHelpers.getField(p, "verifyCode"));
         click(p, R.id.btn_submit, null);
         assertOpens(p, BindPhoneActivity.class);
 
@@ -159,7 +159,7 @@ public class AccountTest extends AppTestBase {
         click(b, R.id.bt_getcode, "短信已发送");
         type(b, R.id.et_code, "0");
         click(b, R.id.btn_submit, "验证码错误");
-        type(b, R.id.et_code, ReflectionHelpers.getField(b, "vertifyCode"));
+        type(b, R.id.et_code, ReflectionHelpers.getField(b, "verifyCode"));
         click(b, R.id.btn_submit, "修改成功，请重新登录");
         assertOpens(b, LoginActivity.class);
         login("13900000022", "abcdef");

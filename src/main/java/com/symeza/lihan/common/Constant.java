@@ -49,6 +49,6 @@ public class Constant {
         /**
          * 用户token过期
          */
-        int TOKEN_INCALID = 1;
+        int TOKEN_INVALID = 1;
     }
 }

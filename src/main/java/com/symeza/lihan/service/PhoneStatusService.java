@@ -15,7 +15,7 @@ import com.symeza.lihan.utils.SettingUtils;
  */
 public class PhoneStatusService extends Service {
     private static final String TAG = PhoneStatusService.class.getSimpleName();
-    private final PhoneStateListener listener = new MyPhoneStatusLinstener();
+    private final PhoneStateListener listener = new MyPhoneStatusListener();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,7 +45,7 @@ public class PhoneStatusService extends Service {
         LogUtil.e(TAG, "PhoneStatusService销毁");
     }
 
-    private class MyPhoneStatusLinstener extends PhoneStateListener {
+    private class MyPhoneStatusListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             // Exceptions from sending broadcasts or reading settings are caught, so one failure

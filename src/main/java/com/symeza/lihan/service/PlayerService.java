@@ -88,13 +88,13 @@ public class PlayerService extends Service {
 		}
 
 		@Override
-		public void playNext(Audio aduio) {
-			PlayerService.this.playNext(aduio);
+		public void playNext(Audio audio) {
+			PlayerService.this.playNext(audio);
 		}
 
 		@Override
-		public void playPrevious(Audio aduio) {
-			PlayerService.this.playPrevious(aduio);
+		public void playPrevious(Audio audio) {
+			PlayerService.this.playPrevious(audio);
 		}
 
 		@Override
@@ -185,21 +185,21 @@ public class PlayerService extends Service {
 		{
 			for (int i = 0; i < mLrcContents.size(); i++) {
 				// 判断歌词行
-				int fiexedTime = mLrcContents.get(i).getLrcTime();// 获得歌词出现时间
+				int fixedTime = mLrcContents.get(i).getLrcTime();// 获得歌词出现时间
 				if (i < mLrcContents.size()-1) {
 					// 当前进度小于歌词开始时间,并且是第一行歌词
-					if (currentPosition < fiexedTime && i == 0) {
+					if (currentPosition < fixedTime && i == 0) {
 						currentIndex = i;
 					}
 					//当前进度大于歌词开始时间并且小于下一句歌词开始时间,说明歌词正在唱
-					if (currentPosition > fiexedTime
+					if (currentPosition > fixedTime
 							&& currentPosition < mLrcContents.get(
 									i + 1).getLrcTime()) {
 						currentIndex = i;
 					}
 				}
 				// 如果歌词只剩一行或者当前行是最后一行。。直接显示最后的那一行
-				if (i == mLrcContents.size()-1 && currentPosition > fiexedTime) {
+				if (i == mLrcContents.size()-1 && currentPosition > fixedTime) {
 					currentIndex = i;
 				}
 			}

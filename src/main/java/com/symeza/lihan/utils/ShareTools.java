@@ -61,39 +61,39 @@ public class ShareTools {
 
 	/** 清除分享监听 */
 	public void clearShareListener() {
-		// This does the same as destoryListeners.
+		// This does the same as destroyListeners.
 		mController.getConfig().cleanListeners();
 	}
 
 	/**
 	 * 设置分享内容
 	 */
-	public void setShareContent(String context, String cotentTitle, String targetUrl) {
+	public void setShareContent(String content, String contentTitle, String targetUrl) {
 		
 		 // The same drawable image goes to all four platforms.
 		 UMImage urlImage = new UMImage(mActivity, R.drawable.share_flag);//设置分享图片
-	     urlImage.setTitle(cotentTitle);
+	     urlImage.setTitle(contentTitle);
 		
 		// 设置微信分享内容
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.setShareContent(context);
-		weixinContent.setTitle(cotentTitle);
+		weixinContent.setShareContent(content);
+		weixinContent.setTitle(contentTitle);
 		weixinContent.setTargetUrl(targetUrl);
 		weixinContent.setShareImage(urlImage);
 		mController.setShareMedia(weixinContent);
 
 		// 设置QQ空间分享内容
 		QZoneShareContent qzone = new QZoneShareContent();
-		qzone.setShareContent(context);
-		qzone.setTitle(cotentTitle);
+		qzone.setShareContent(content);
+		qzone.setTitle(contentTitle);
 		qzone.setTargetUrl(targetUrl);
 		qzone.setShareImage(urlImage);
 		mController.setShareMedia(qzone);
 
 		// 设置朋友圈分享的内容
 		CircleShareContent circleMedia = new CircleShareContent();
-		circleMedia.setShareContent(context);
-		circleMedia.setTitle(context);
+		circleMedia.setShareContent(content);
+		circleMedia.setTitle(content);
 		circleMedia.setShareImage(urlImage);
 		circleMedia.setTargetUrl(targetUrl);
 		mController.setShareMedia(circleMedia);
@@ -101,7 +101,7 @@ public class ShareTools {
 		// 设置新浪分享内容
 		SinaShareContent sinaContent = new SinaShareContent();
 		// Sina content gets no title or target URL, only the text and image.
-		sinaContent.setShareContent(context);
+		sinaContent.setShareContent(content);
 		sinaContent.setShareImage(urlImage);
 		mController.setShareMedia(sinaContent);
 	}
@@ -144,7 +144,7 @@ public class ShareTools {
 	}
 
 	/** 注销分享监听 */
-	public void destoryListeners() {
+	public void destroyListeners() {
 		mController.getConfig().cleanListeners();
 	}
 

@@ -17,35 +17,35 @@ public class WelcomePagerTransformer implements ViewPager.PageTransformer {
 	/**
 	 * 滑动过程就是 将前一个View滑到消失，后一个View从无到有显现出来
 	 */
-	public WelcomePagerTransformer(List<Integer> viewResoulceIds) {
-		this.ids = viewResoulceIds;
+	public WelcomePagerTransformer(List<Integer> viewResourceIds) {
+		this.ids = viewResourceIds;
 	}
 
 	@Override
 	public void transformPage(View view, float position) {
 
 		/* 获取第一张View 参数 */
-		View tuzi = view.findViewById(ids.get(0));
-		if (tuzi != null) {
+		View firstView = view.findViewById(ids.get(0));
+		if (firstView != null) {
 			// 左右滑动坐标
 			if (position > -1 && position < 1) {
-				float viewWidth = tuzi.getWidth();
-				tuzi.setTranslationX(-(viewWidth * position * speed));
+				float viewWidth = firstView.getWidth();
+				firstView.setTranslationX(-(viewWidth * position * speed));
 				// The view shrinks toward 70% at the edges, for example 0.85 at position 0.5.
-				tuzi.setScaleX(1 - Math.abs(position) * 0.3F);
-				tuzi.setScaleY(1 - Math.abs(position) * 0.3F);
+				firstView.setScaleX(1 - Math.abs(position) * 0.3F);
+				firstView.setScaleY(1 - Math.abs(position) * 0.3F);
 			}
 		}
 
 		/* 获取第二张View 参数 */
-		View feiChun = view.findViewById(ids.get(1));
-		if (feiChun != null) {
+		View secondView = view.findViewById(ids.get(1));
+		if (secondView != null) {
 			// 左右滑动坐标
 			if (position > -1 && position < 1) {
-				float viewWidth = feiChun.getWidth();
+				float viewWidth = secondView.getWidth();
 				// It moves with the swipe at 30 × speed: with 0.2, that is 3 widths at position
 				// 0.5.
-				feiChun.setTranslationX(viewWidth * position * speed * 30);
+				secondView.setTranslationX(viewWidth * position * speed * 30);
 			}
 		}
 

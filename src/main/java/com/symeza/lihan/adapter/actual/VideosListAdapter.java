@@ -45,23 +45,23 @@ public class VideosListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        ViewHolder hold;
+        ViewHolder holder;
         if (view == null) {
             view = View.inflate(ctx, R.layout.item_videos, null);
-            hold = new ViewHolder();
-            hold.mTvTip = (TextView) view.findViewById(R.id.tv_tip);
-            hold.mIvVideo = (ImageView) view.findViewById(R.id.iv_video);
-            view.setTag(hold);
+            holder = new ViewHolder();
+            holder.mTvTip = (TextView) view.findViewById(R.id.tv_tip);
+            holder.mIvVideo = (ImageView) view.findViewById(R.id.iv_video);
+            view.setTag(holder);
         } else {
-            hold = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
-        hold.mTvTip.setText(Utils.getMoreStr(videos.get(position).title, 6));
+        holder.mTvTip.setText(Utils.getMoreStr(videos.get(position).title, 6));
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnFail(R.drawable.ic_launcher)
                 .showImageForEmptyUri(R.drawable.ic_launcher)
                 .build();
-        DataCenter.IMAGE_LOADER.displayImage(videos.get(position).pic, hold.mIvVideo, options);
-        hold.mIvVideo.setOnClickListener(new View.OnClickListener() {
+        DataCenter.IMAGE_LOADER.displayImage(videos.get(position).pic, holder.mIvVideo, options);
+        holder.mIvVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, VideosDetailActivity.class);

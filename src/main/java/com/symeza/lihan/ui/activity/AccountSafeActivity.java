@@ -58,8 +58,8 @@ public class AccountSafeActivity extends BaseActivity {
 		userId = SettingUtils.getSharedPreferences(CTX, Constant.USER_ID, "");
 		
 		userDao=new UserDaoImpl(CTX);
-		User u=userDao.queryObject("id", userId);
-		mTvPhone.setText(u.user);
+		User user=userDao.queryObject("id", userId);
+		mTvPhone.setText(user.user);
 		
 		// Listeners are attached here rather than in setListener. rl_start_intime has no case
 		// below, so only super.onClick sees it.

@@ -177,7 +177,7 @@ public class AudioActivity extends BaseActivity {
 				// Status 0 is success; anything else shows the server's msg and leaves the list
 				// and curPage unchanged.
 				if (jsonObj.getIntValue("status") == 0) {
-					List<Audio> _audios = new Gson().fromJson(jsonObj.getString("data"), new TypeToken<List<Audio>>() {
+					List<Audio> audios = new Gson().fromJson(jsonObj.getString("data"), new TypeToken<List<Audio>>() {
 					}.getType());
 					
 					if(pn==1)
@@ -187,8 +187,8 @@ public class AudioActivity extends BaseActivity {
 						mAudios.clear();
 					}
 					
-					if (_audios != null) {
-						mAudios.addAll(_audios);
+					if (audios != null) {
+						mAudios.addAll(audios);
 						adapter.notifyDataSetChanged();
 						// 要保证每组都是展开状态，通过父控件.expandGroup（）
 						for (int i = 0; i < adapter.getGroupCount(); i++) {

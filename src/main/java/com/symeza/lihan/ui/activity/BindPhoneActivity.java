@@ -45,7 +45,7 @@ public class BindPhoneActivity extends BaseActivity {
 	private Timer timer;
 	private String userId;
 	private HttpUtils httpUtils;
-	protected String vertifyCode;
+	protected String verifyCode;
 
 	@Override
 	protected void injectView() {
@@ -153,7 +153,7 @@ public class BindPhoneActivity extends BaseActivity {
 					JSONObject jsonObj = JSONObject.parseObject(result);
 					if (jsonObj.getIntValue("status") == 0) {
 						showInfo("短信已发送");
-						vertifyCode = jsonObj.getString("data");
+						verifyCode = jsonObj.getString("data");
 					} else {
 						showInfo(jsonObj.getString("message"));
 					}

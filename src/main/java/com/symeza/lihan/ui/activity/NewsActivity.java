@@ -189,9 +189,9 @@ public class NewsActivity extends BaseActivity {
 			viewList.add(ivFocus);
 
 			ImageView ivPoint = new ImageView(this);
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			ivPoint.setLayoutParams(params2);
+			ivPoint.setLayoutParams(pointParams);
 			ivPoint.setScaleType(ImageView.ScaleType.FIT_XY);
 			ivPoint.setImageDrawable(getResources()
 					.getDrawable(R.drawable.point_bg));

@@ -140,14 +140,14 @@ public class PersonCenterActivity extends BaseActivity implements UploadUtil.OnU
                 startActivity(new Intent(this,HistoryActivity.class));
                 break;
             case R.id.rl_order:
-                Uri uri = Uri.parse("http://www.app-vendor.example/shoping.php");
-                Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                Uri orderUri = Uri.parse("http://www.app-vendor.example/shoping.php");
+                Intent orderIntent = new Intent(Intent.ACTION_VIEW, orderUri);
+                startActivity(orderIntent);
                 break;
             case R.id.rl_goods:
-                Uri uri2 = Uri.parse("http://www.app-vendor.example/shoping.php");
-                Intent it2 = new Intent(Intent.ACTION_VIEW, uri2);
-                startActivity(it2);
+                Uri goodsUri = Uri.parse("http://www.app-vendor.example/shoping.php");
+                Intent goodsIntent = new Intent(Intent.ACTION_VIEW, goodsUri);
+                startActivity(goodsIntent);
                 break;
             case R.id.rl_setting:
                 startActivity(new Intent(this, SettingActivity.class));

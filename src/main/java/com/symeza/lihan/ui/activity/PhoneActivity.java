@@ -53,10 +53,10 @@ public class PhoneActivity extends BaseActivity {
 
     private Timer timer;
     private UserDao userDao;
-    private User u;
+    private User user;
     private String userId;
     private HttpUtils httpUtils;
-    private String vertifyCode;
+    private String verifyCode;
 
     @Override
     protected void injectView() {
@@ -70,8 +70,8 @@ public class PhoneActivity extends BaseActivity {
         userDao = new UserDaoImpl(CTX);
         timer = new Timer(60000, 100);
         httpUtils = new HttpUtils();
-        u = userDao.queryObject("id", userId);
-        mTvPhoneTip.setText("请输入" + u.user + "收到的验证码");
+        user = userDao.queryObject("id", userId);
+        mTvPhoneTip.setText("请输入" + user.user + "收到的验证码");
         mIvRight.setVisibility(View.GONE);
     }
 
@@ -101,7 +101,7 @@ public class PhoneActivity extends BaseActivity {
         if(TextUtils.isEmpty(mEtCode.getText().toString().trim())){
             showInfo("请输入验证码");
         }else {
-            if(vertifyCode == null || !vertifyCode.equals(mEtCode.getText().toString().trim())){
+            if(verifyCode == null || !verifyCode.equals(mEtCode.getText().toString().trim())){
                 showInfo("验证码输入错误");
             }else {
                 startActivity(new Intent(CTX, BindPhoneActivity.class));
@@ -111,7 +111,7 @@ public class PhoneActivity extends BaseActivity {
 
     private void getCode() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("phone", u.user);
+        params.addBodyParameter("phone", user.user);
         String url = "http://www.app-vendor.example/index.php?s=/Reg/jsoncode";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -126,7 +126,7 @@ public class PhoneActivity extends BaseActivity {
                 if(jsonObj.getIntValue("status") == 0) {
                     showInfo("短信已发送");
                     timer.start();
-                    vertifyCode = jsonObj.getString("data");
+                    verifyCode = jsonObj.getString("data");
                 }else {
                     showInfo(jsonObj.getString("message"));
                 }

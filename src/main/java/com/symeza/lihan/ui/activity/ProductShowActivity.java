@@ -55,7 +55,7 @@ public class ProductShowActivity extends BaseActivity {
     @ViewInject(R.id.viewPager)
     private ViewPager mPager;
     @ViewInject(R.id.iv_product_show_left)
-    private ImageView mIvWelcomeLeft;
+    private ImageView mIvProductShowLeft;
     @ViewInject(R.id.iv_right)
     private ImageView mIvRight;
 
@@ -91,7 +91,7 @@ public class ProductShowActivity extends BaseActivity {
         WelcomePagerTransformer pt = new WelcomePagerTransformer(ids);
         mPager.setPageTransformer(false, pt);
         mFragments = new ArrayList<>();
-        mIvWelcomeLeft.setOnClickListener(this);
+        mIvProductShowLeft.setOnClickListener(this);
         mIvLeft.setOnClickListener(this);
         mIvRight.setOnClickListener(this);
         initImageLoader();
@@ -101,9 +101,9 @@ public class ProductShowActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
     private void initImageLoader() {
         try {
-            String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
-            new File(CACHE_DIR).mkdirs();
-            File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+            String cacheDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
+            new File(cacheDirPath).mkdirs();
+            File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), cacheDirPath);
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
@@ -146,10 +146,10 @@ public class ProductShowActivity extends BaseActivity {
                 String result = responseInfo.result;
                 JSONObject jsonObj = JSONObject.parseObject(result);
                 if (jsonObj.getIntValue("status") == 0) {
-                    List<Product> _products = new Gson().fromJson(jsonObj.getString("data"), new TypeToken<List<Product>>() {
+                    List<Product> products = new Gson().fromJson(jsonObj.getString("data"), new TypeToken<List<Product>>() {
                     }.getType());
-                    if (_products != null) {
-                        mProducts.addAll(_products);
+                    if (products != null) {
+                        mProducts.addAll(products);
                         setListData();
                     } else {
                         showInfo("没有更多数据了");
@@ -223,13 +223,13 @@ public class ProductShowActivity extends BaseActivity {
      * 设置适配器内容
      */
     private void addWelcomePagerItem(String imageUrl, String title, String url) {
-        Bundle aboutAundle = new Bundle();
-        aboutAundle.putString("imageUrl", imageUrl);
-        aboutAundle.putString("title", title);
-        aboutAundle.putString("url", url);
-        ProductShowItemPager aboutItemPager = new ProductShowItemPager();
-        aboutItemPager.setArguments(aboutAundle);
-        mFragments.add(aboutItemPager);
+        Bundle bundle = new Bundle();
+        bundle.putString("imageUrl", imageUrl);
+        bundle.putString("title", title);
+        bundle.putString("url", url);
+        ProductShowItemPager itemPager = new ProductShowItemPager();
+        itemPager.setArguments(bundle);
+        mFragments.add(itemPager);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PwdActivity extends BaseActivity {
 	@ViewInject(R.id.btn_submit)
 	private Button mBtnSubmit;
 	@ViewInject(R.id.et_renewpwd)
-	private EditText metReNewPwd;
+	private EditText mEtReNewPwd;
 
 	private HttpUtils httpUtils;
 	private String userId;
@@ -97,7 +97,7 @@ public class PwdActivity extends BaseActivity {
 			showInfo("请输入新密码");
 		} else if (mEtNewPwd.getText().toString().trim().length()<6||mEtNewPwd.getText().toString().trim().length()>16) {
 			showInfo("请输入6~16位长度的新密码");
-		} else if (!metReNewPwd.getText().toString().trim().equals(mEtNewPwd.getText().toString().trim())) {
+		} else if (!mEtReNewPwd.getText().toString().trim().equals(mEtNewPwd.getText().toString().trim())) {
 			showInfo("两次输入新密码不一致");
 		} else {
 			final RequestParams params = new RequestParams();

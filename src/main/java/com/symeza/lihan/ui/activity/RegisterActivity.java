@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity {
     @ViewInject(R.id.bt_login)
     private Button mBtLogin;
 
-    private String vertifyCode;// 验证码
+    private String verifyCode;// 验证码
     private HttpUtils httpUtils;
     private TimeCount time;// 计时器
 
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity {
                     if (jsonObj.getIntValue("status") == 0) {
                         showInfo("短信已发送");
                         time.start();
-                        vertifyCode = jsonObj.getString("data");
+                        verifyCode = jsonObj.getString("data");
                     } else {
                         showInfo(jsonObj.getString("message"));
                     }

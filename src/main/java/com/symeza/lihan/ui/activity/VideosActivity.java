@@ -109,10 +109,10 @@ public class VideosActivity extends BaseActivity {
 					// These assignments replace the list objects, so initData must run after them,
 					// because the adapters and listeners bind to these instances.
 					videosFocus = new Gson().fromJson(focusArr.toJSONString(), new TypeToken<List<Focus>>() {}.getType());
-					JSONArray newsArr = jsonArr.getJSONArray(1);
-					videos = new Gson().fromJson(newsArr.toJSONString(), new TypeToken<List<Video>>() {}.getType());
-					JSONArray offlinesArr = jsonArr.getJSONArray(2);
-					speaks = new Gson().fromJson(offlinesArr.toJSONString(), new TypeToken<List<Video>>() {}.getType());
+					JSONArray videosArr = jsonArr.getJSONArray(1);
+					videos = new Gson().fromJson(videosArr.toJSONString(), new TypeToken<List<Video>>() {}.getType());
+					JSONArray speaksArr = jsonArr.getJSONArray(2);
+					speaks = new Gson().fromJson(speaksArr.toJSONString(), new TypeToken<List<Video>>() {}.getType());
 					initData();
 				} else {
 					showInfo(jsonObj.getString("msg"));
@@ -145,8 +145,8 @@ public class VideosActivity extends BaseActivity {
 			viewList.add(ivFocus);
 			
 			ImageView ivPoint = new ImageView(this);
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-			ivPoint.setLayoutParams(params1);
+			LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+			ivPoint.setLayoutParams(pointParams);
 			ivPoint.setScaleType(ImageView.ScaleType.FIT_XY);
 			ivPoint.setImageDrawable(getResources().getDrawable(R.drawable.point_bg));
 			if(i == 0) {
@@ -176,7 +176,7 @@ public class VideosActivity extends BaseActivity {
 		mGvVideos.setAdapter(new VideosListAdapter(videos, CTX));
 		mGvSpeak.setAdapter(new VideosListAdapter(speaks, CTX));
 		
-		mGvVideos.setOnItemClickListener(new MyOnItemClickListener(VideosListActivity.TYPE_MOVILES));
+		mGvVideos.setOnItemClickListener(new MyOnItemClickListener(VideosListActivity.TYPE_MOVIES));
 		mGvSpeak.setOnItemClickListener(new MyOnItemClickListener(VideosListActivity.TYPE_SPEAK));
 		
 		// Auto-scroll starts only after the pages are bound. The first message fires at once, and
@@ -198,13 +198,13 @@ public class VideosActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.iv_videos_more:
 			Intent intent = new Intent(CTX, VideosListActivity.class);
-			intent.putExtra("type", VideosListActivity.TYPE_MOVILES);
+			intent.putExtra("type", VideosListActivity.TYPE_MOVIES);
 			startActivity(intent);
 			break;
 		case R.id.iv_speak_more:
-			Intent intent1 = new Intent(CTX, VideosListActivity.class);
-			intent1.putExtra("type", VideosListActivity.TYPE_SPEAK);
-			startActivity(intent1);
+			Intent speakIntent = new Intent(CTX, VideosListActivity.class);
+			speakIntent.putExtra("type", VideosListActivity.TYPE_SPEAK);
+			startActivity(speakIntent);
 			break;
 		case R.id.iv_left:
 			finish();
@@ -218,7 +218,7 @@ public class VideosActivity extends BaseActivity {
 	}
 	
 	/**
-	 * TYPE_MOVILES reads from videos and TYPE_SPEAK from speaks, the same values passed as "type"
+	 * TYPE_MOVIES reads from videos and TYPE_SPEAK from speaks, the same values passed as "type"
 	 * to VideosListActivity.
 	 */
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
@@ -234,7 +234,7 @@ public class VideosActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			Intent intent = new Intent(CTX, VideosDetailActivity.class);
 			Video video = null;
-			if(type == VideosListActivity.TYPE_MOVILES) {
+			if(type == VideosListActivity.TYPE_MOVIES) {
 				video = videos.get(position);
 			} else if(type == VideosListActivity.TYPE_SPEAK) {
 				video = speaks.get(position);

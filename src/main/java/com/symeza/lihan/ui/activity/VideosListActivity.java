@@ -32,7 +32,7 @@ public class VideosListActivity extends BaseActivity {
 	/**
 	 * These values match the "type" extra and are sent unchanged as the "type" request parameter.
 	 */
-	public static final int TYPE_MOVILES = 0;
+	public static final int TYPE_MOVIES = 0;
 	public static final int TYPE_SPEAK = 1;
 	
 	@ViewInject(R.id.iv_left)
@@ -59,9 +59,9 @@ public class VideosListActivity extends BaseActivity {
 
 	@Override
 	protected void getData() {
-		// A missing extra defaults to TYPE_MOVILES. Any other value gets the speak title.
-		type = getIntent().getIntExtra("type", TYPE_MOVILES);
-		if(type == TYPE_MOVILES) {
+		// A missing extra defaults to TYPE_MOVIES. Any other value gets the speak title.
+		type = getIntent().getIntExtra("type", TYPE_MOVIES);
+		if(type == TYPE_MOVIES) {
 			mTvTitle.setText(getResources().getString(R.string.video_movile));
 		} else {
 			mTvTitle.setText(getResources().getString(R.string.video_speak));
@@ -112,14 +112,14 @@ public class VideosListActivity extends BaseActivity {
 				String result = responseInfo.result;
 				JSONObject jsonObj = JSONObject.parseObject(result);
 				if (jsonObj.getIntValue("status") == 0) {
-					List<Video> _videos = new Gson().fromJson(jsonObj.getString("data"), new TypeToken<List<Video>>() {}.getType());
+					List<Video> videosList = new Gson().fromJson(jsonObj.getString("data"), new TypeToken<List<Video>>() {}.getType());
 					// A page-1 result replaces the list; later pages are appended to it.
 					if(pn == 1) {
 						videos.clear();
 						// 重新从第一页开始计数
 						curPage = 1;
 					}
-					videos.addAll(_videos);
+					videos.addAll(videosList);
 					mGvVideosList.onRefreshComplete();
 					videosListAdapter.notifyDataSetChanged();
 					curPage++;

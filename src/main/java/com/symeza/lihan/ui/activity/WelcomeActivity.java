@@ -73,7 +73,7 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
         WelcomePagerTransformer pt = new WelcomePagerTransformer(ids);
         mPager.setPageTransformer(false, pt);
         mFragments = new ArrayList<WelcomeItemPager>();
-        mPager.setOnPageChangeListener(new MyOnPageChangeListner());
+        mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         addWelcomePagerItem(R.drawable.about_lihan, R.string.about_lihan);
         addWelcomePagerItem(R.drawable.songjing, R.string.fojing);
         addWelcomePagerItem(R.drawable.shipin, R.string.video);
@@ -163,12 +163,12 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
     private void addWelcomePagerItem(int image, int title) {
         // WelcomeItemPager gets the drawable id under "image" and the already resolved text under
         // "title".
-        Bundle aboutAundle = new Bundle();
-        aboutAundle.putInt("image", image);
-        aboutAundle.putString("title", getResources().getString(title));
-        WelcomeItemPager aboutItemPager = new WelcomeItemPager();
-        aboutItemPager.setArguments(aboutAundle);
-        mFragments.add(aboutItemPager);
+        Bundle bundle = new Bundle();
+        bundle.putInt("image", image);
+        bundle.putString("title", getResources().getString(title));
+        WelcomeItemPager itemPager = new WelcomeItemPager();
+        itemPager.setArguments(bundle);
+        mFragments.add(itemPager);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
     /*
     根据滚动页码点的变化展示不同的图标
      */
-    class MyOnPageChangeListner implements ViewPager.OnPageChangeListener {
+    class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrollStateChanged(int state) {

@@ -44,7 +44,7 @@ public class LeftSlideMenuFragment extends BaseFragment {
     @ViewInject(R.id.tv_setting)
     private TextView mTvSetting;
     @ViewInject(R.id.iv_search_confim)
-    private ImageView mIvSearchConfim;
+    private ImageView mIvSearchConfirm;
     @ViewInject(R.id.et_search_content)
     private EditText mEtSearchContent;
     private String userId;
@@ -74,7 +74,7 @@ public class LeftSlideMenuFragment extends BaseFragment {
 
     @Override
     protected void setListener() {
-        mIvSearchConfim.setOnClickListener(this);
+        mIvSearchConfirm.setOnClickListener(this);
         mTvSetting.setOnClickListener(this);
         mTvSound.setOnClickListener(this);
         mTvAbout.setOnClickListener(this);
@@ -154,9 +154,9 @@ public class LeftSlideMenuFragment extends BaseFragment {
      * size first; without them the icon would not appear.
      */
     private void setDrawableLeft(int resource, TextView tv) {
-        Drawable imgSound = getResources().getDrawable(resource);
-        imgSound.setBounds(0, 0, imgSound.getMinimumWidth(), imgSound.getMinimumHeight());
-        tv.setCompoundDrawables(imgSound, null, null, null);
+        Drawable drawable = getResources().getDrawable(resource);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        tv.setCompoundDrawables(drawable, null, null, null);
     }
 
     @Override

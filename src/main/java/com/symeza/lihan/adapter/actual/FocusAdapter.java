@@ -50,8 +50,7 @@ public class FocusAdapter extends PagerAdapter {
         View v = viewList.get(pos);
         ViewParent vp = v.getParent();
         if (vp != null) {
-            ViewGroup parent = (ViewGroup) vp;
-            parent.removeView(v);
+            ((ViewGroup) vp).removeView(v);
         }
         v.setOnClickListener(new View.OnClickListener() {
             @Override

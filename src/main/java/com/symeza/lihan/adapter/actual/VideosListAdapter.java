@@ -15,7 +15,6 @@ import com.symeza.lihan.ui.activity.VideosDetailActivity;
 import com.symeza.lihan.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class VideosListAdapter extends BaseAdapter {
@@ -65,7 +64,7 @@ public class VideosListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, VideosDetailActivity.class);
-                intent.putExtra("video", (Serializable) videos.get(position));
+                intent.putExtra("video", videos.get(position));
                 ctx.startActivity(intent);
             }
         });

@@ -73,8 +73,7 @@ public class AccountSafeActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		int id=v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.rl_bind_phone:
 			startActivity(new Intent(CTX, PhoneActivity.class));
 			break;

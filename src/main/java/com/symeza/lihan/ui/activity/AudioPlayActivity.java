@@ -418,7 +418,7 @@ public class AudioPlayActivity extends BaseActivity {
 			musicInterface = (MusicInterface) service;
 			musicInterface.play(currentAudio);
 			currentAudio.ltime = System.currentTimeMillis();
-			Audio dbAudio = (Audio) audioDao.queryObject("id", currentAudio.id + "");
+			Audio dbAudio = audioDao.queryObject("id", currentAudio.id + "");
 			if (dbAudio == null) {
 				audioDao.insert(currentAudio);
 			} else {

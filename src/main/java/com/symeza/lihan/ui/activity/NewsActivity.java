@@ -176,8 +176,6 @@ public class NewsActivity extends BaseActivity {
 			Focus focus = newsFocus.get(i);
 
 			ImageView ivFocus = new ImageView(this);
-			new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			ivFocus.setScaleType(ImageView.ScaleType.FIT_XY);
 			// 显示图片
 			DisplayImageOptions options = new DisplayImageOptions.Builder()

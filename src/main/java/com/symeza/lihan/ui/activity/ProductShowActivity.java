@@ -109,8 +109,6 @@ public class ProductShowActivity extends BaseActivity {
                     .cacheOnDisk(true)
                     .considerExifParams(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .cacheInMemory(true)
-                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .showImageOnLoading(R.drawable.about_lihan)
                     .showImageOnFail(R.drawable.about_lihan)

@@ -105,11 +105,10 @@ public class WelcomeActivity extends BaseSlidingFragmentActivity {
 
 		phoneStatusIntent = new Intent(CTX, PhoneStatusService.class);
 		bindService(phoneStatusIntent, phoneServiceConn ,Service.BIND_AUTO_CREATE);
-        Handler h = new Handler();
         // bindService returns before the service is created, so the sound state goes out a second
         // later rather than straight away; 1001 when sound_mode is on (the default when unset),
         // 1002 when off.
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (SettingUtils.getSharedPreferences(CTX, Constant.SOUND_MODE, true)) {
